@@ -1,0 +1,84 @@
+package com.galravik.kalteng.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galravik.kalteng.R;
+import com.galravik.kalteng.model.NewsItem;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Rows are read from listData, the same list given to the superclass.
+ */
+public class VideoAdapter  extends ArrayAdapter<NewsItem> {
+    private LayoutInflater layoutInflater;
+    private ArrayList<NewsItem> listData;
+    private Context mContext;
+
+    public VideoAdapter(Context context, Integer resource, ArrayList<NewsItem> listdata) {
+        super(context, resource, listdata);
+        this.listData=listdata;
+        layoutInflater = LayoutInflater.from(context);
+        this.mContext = context;
+    }
+
+    private class ViewHolder {
+        ImageView imageViewPhoto;
+        TextView txtTitle;
+        TextView txtDate;
+        TextView txtUrl;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder holder;
+        NewsItem newsItem = listData.get(position);
+
+        // Inflate only when there is no recycled row; the holder kept in its tag spares later
+        // findViewById lookups.
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.row_video, null);
+
+            holder = new ViewHolder();
+            holder.imageViewPhoto = (ImageView) convertView.findViewById(R.id.imageViewRowPhoto);
+            holder.txtTitle = (TextView) convertView.findViewById(R.id.textViewRowTitle);
+            holder.txtDate = (TextView) convertView.findViewById(R.id.textViewRowDate);
+            holder.txtUrl = (TextView) convertView.findViewById(R.id.textViewRowUrl);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+            // Clears the previous item's photo so it does not show while the new one loads.
+            holder.imageViewPhoto.setImageBitmap(null);
+        }
+        holder.txtTitle.setText(newsItem.getTitle());
+        holder.txtDate.setText(newsItem.getDate());
+        holder.txtUrl.setText(newsItem.getUrl());
+
+        // A null, empty or literal "null" photo value shows the placeholder instead.
+        if (newsItem.getPhoto() != null &&
+                !newsItem.getPhoto().equals("") &&
+                !newsItem.getPhoto().equals("null")) {
+            Picasso.with(mContext)
+                    .load(newsItem.getPhoto())
+                    .fit().centerInside()
+                     .into(holder.imageViewPhoto);
+         }
+        else {
+            // Loading the placeholder through Picasso also replaces any pending load for this
+            // reused view, so an older photo cannot land here later.
+            Picasso.with(mContext)
+                    .load(R.drawable.no_photo_300)
+                    .fit().centerInside()
+                    .into(holder.imageViewPhoto);
+         }
+        return convertView;
+    }
+}
