@@ -5,8 +5,8 @@ package com.galravik.kalteng;
  * "&".
  */
 public class Config {
-    // Api Address
-    public static final String API_ADDRESS = "https://regional.news-agency.example/api/api.php?key=YOUR_API_KEY";
+    // Api Address; the system property kalteng.api points it elsewhere, e.g. at a local stand-in
+    public static final String API_ADDRESS = System.getProperty("kalteng.api", "https://regional.news-agency.example/api/api.php?key=YOUR_API_KEY");
     public static final String ANTARA_DOMAIN = "www.news-agency.example";
     public static final String BIRO_DOMAIN = "news-bureau.example";
     //set to false for production

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class NewsDetailActivity extends AppCompatActivity {
     private static final String TAG = NewsDetailActivity.class.getSimpleName();
     public final static String EXTRA_NEWSITEM = "newsitem";
-    private static final String API_ADDRESS = "https://regional.newsportal.example/api/api.php?key=API_KEY_PLACEHOLDER";
+    private static final String API_ADDRESS = Config.API_ADDRESS;
 
     private Context mContext;
     private Toolbar toolbar;
@@ -376,7 +376,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     protected boolean isURLMatching(String url) {
         // This is a plain substring test anywhere in the URL, so a matching host inside a path or
         // query string also counts.
-        return url.contains("www.newsportal.example") || url.contains("regionalnews.example");
+        return url.contains(Config.ANTARA_DOMAIN) || url.contains(Config.BIRO_DOMAIN);
     }
 
     protected void openNextActivity(String url) {

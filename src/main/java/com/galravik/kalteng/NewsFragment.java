@@ -46,7 +46,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private static final String ARG_MESSAGE = "HomeFragment.MESSAGE";
     public static final String EXTRA_NEWSLIST = "newslist";
     public static final String EXTRA_NEWSITEM = "newsitem";
-    private static final String API_ADDRESS = "https://portal.example/api/api.php?key=YOUR_API_KEY";
+    private static final String API_ADDRESS = Config.API_ADDRESS;
 
 
     private boolean initialload;
@@ -230,7 +230,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // mAct is the context for the title, toasts, the adapter and detail intents. It is set
         // here, before onCreateView and onActivityCreated use it.
         mAct = getActivity();
-
+        menu_text = getArguments().getString("menu_text", "");
         AppController.getInstance().trackScreenView(menu_text);
     }
 

@@ -44,7 +44,7 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private static final String ARG_MESSAGE = "SearchFragment.MESSAGE";
     public static final String EXTRA_NEWSITEM = "newsitem";
-    private static final String API_ADDRESS = "https://portal.example/api/api.php?key=YOUR_API_KEY";
+    private static final String API_ADDRESS = Config.API_ADDRESS;
 
     private boolean initialload;
     private String message;
@@ -203,6 +203,7 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // mAct is cached here and used later as the context for the request callbacks and the
         // adapter.
         mAct = getActivity();
+        menu_text = getArguments().getString("menu_text", "");
         AppController.getInstance().trackScreenView("Search " + menu_text);
 
     }

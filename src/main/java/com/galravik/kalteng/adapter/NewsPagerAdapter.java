@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.galravik.kalteng.AppController;
+import com.galravik.kalteng.Config;
 import com.galravik.kalteng.NewsDetailActivity;
 import com.galravik.kalteng.NewsDetailActivityFragment;
 import com.galravik.kalteng.R;
@@ -54,7 +55,7 @@ public class NewsPagerAdapter extends PagerAdapter {
      * Base endpoint that already holds a query string, so the action and news_id parameters are
      * appended with "&".
      */
-    private static final String API_ADDRESS = "https://regional.news.example/api/api.php?key=YOUR_API_KEY";
+    private static final String API_ADDRESS = Config.API_ADDRESS;
     public static final String EXTRA_NEWSITEM = "newsitem";
 
     private Activity mAct;
@@ -304,7 +305,7 @@ public class NewsPagerAdapter extends PagerAdapter {
     protected boolean isURLMatching(String url) {
         // This is a plain substring test, so a URL with the host text anywhere, even in its query
         // string, counts as a match.
-        return url.contains("www.news.example");
+        return url.contains(Config.ANTARA_DOMAIN) || url.contains(Config.BIRO_DOMAIN);
     }
 
     protected void openNextActivity(String url) {
