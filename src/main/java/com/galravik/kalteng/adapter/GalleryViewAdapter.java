@@ -38,6 +38,12 @@ public class GalleryViewAdapter extends ArrayAdapter<NewsItem> {
         notifyDataSetChanged();
     }
 
+    // getView reads imageList, which setGridData may replace, so the count comes from it too.
+    @Override
+    public int getCount() {
+        return imageList.size();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final NewsItem newsItem = imageList.get(position);

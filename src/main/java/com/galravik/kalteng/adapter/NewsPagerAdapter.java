@@ -126,26 +126,15 @@ public class NewsPagerAdapter extends PagerAdapter {
         // returning.
         final ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.pager_news, container, false);
 
-        rowphoto = (ImageView) itemView.findViewById(R.id.photo);
+        bindPage(itemView);
         // Stays hidden until the detail response carries a photo URL.
         rowphoto.setVisibility(View.GONE);
-        rowphototext = (TextView) itemView.findViewById(R.id.phototext);
-        rowtitle = (TextView) itemView.findViewById(R.id.title);
-        rowauthor = (TextView) itemView.findViewById(R.id.author);
-        roweditor = (TextView) itemView.findViewById(R.id.editor);
-        rowdate = (TextView) itemView.findViewById(R.id.date);
-        rowcaption = (TextView) itemView.findViewById(R.id.caption);
-        webView = (WebView) itemView.findViewById(R.id.content);
-        rowurl = (TextView) itemView.findViewById(R.id.url);
-
-        grid_header = (TextView) itemView.findViewById(R.id.grid_header);
-        RelatedNews = (ExpandedGridView) itemView.findViewById(R.id.RelatedNews);
         // Tapping a related item opens a new detail activity and finishes this one, so Back does
         // not return to the current article.
         RelatedNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Object o = RelatedNews.getItemAtPosition(position);
+                Object o = parent.getItemAtPosition(position);
                 NewsItem newsitem = (NewsItem) o;
                 Intent intent = new Intent(context, NewsDetailActivity.class);
                 intent.putExtra(EXTRA_NEWSITEM, newsitem);
@@ -156,21 +145,16 @@ public class NewsPagerAdapter extends PagerAdapter {
 
         // The id is stored as a string. A non-numeric id throws NumberFormatException here.
         Integer news_id = Integer.valueOf(newsList.get(position).getId());
-        // The fetch is asynchronous. processResponse writes into the row fields assigned in this
-        // method once the response arrives.
-        loadDetailNews(news_id);
-
-        scrollContent = (ScrollView) itemView.findViewById(R.id.scroll_content);
-
-        framephotoZoom = (FrameLayout) itemView.findViewById(R.id.frame_image_zoom);
-        rowphotoZoom = (PhotoView) itemView.findViewById(R.id.image_zoom);
-        rowcaptionZoom = (TextView) itemView.findViewById(R.id.caption_zoom);
+        // The fetch is asynchronous. The response points the row fields back at this page before
+        // processResponse writes into them.
+        loadDetailNews(news_id, itemView);
 
         // Tapping the photo hides the scrolling article and shows a zoomable view, loading the URL
         // kept in the hidden phototext view.
         rowphoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bindPage(itemView);
                 String title = rowtitle.getText().toString();
                 String phototext = rowphototext.getText().toString();
                 String caption = rowcaption.getText().toString();
@@ -199,18 +183,42 @@ public class NewsPagerAdapter extends PagerAdapter {
         return itemView;
     }
 
-    private void loadDetailNews(Integer news_id) {
+    /**
+     * Points the row fields at one page's views. The pager keeps neighbouring pages alive, so
+     * each callback binds its own page before it touches the fields.
+     */
+    private void bindPage(View itemView) {
+        rowphoto = (ImageView) itemView.findViewById(R.id.photo);
+        rowphototext = (TextView) itemView.findViewById(R.id.phototext);
+        rowtitle = (TextView) itemView.findViewById(R.id.title);
+        rowauthor = (TextView) itemView.findViewById(R.id.author);
+        roweditor = (TextView) itemView.findViewById(R.id.editor);
+        rowdate = (TextView) itemView.findViewById(R.id.date);
+        rowcaption = (TextView) itemView.findViewById(R.id.caption);
+        webView = (WebView) itemView.findViewById(R.id.content);
+        rowurl = (TextView) itemView.findViewById(R.id.url);
+
+        grid_header = (TextView) itemView.findViewById(R.id.grid_header);
+        RelatedNews = (ExpandedGridView) itemView.findViewById(R.id.RelatedNews);
+        scrollContent = (ScrollView) itemView.findViewById(R.id.scroll_content);
+
+        framephotoZoom = (FrameLayout) itemView.findViewById(R.id.frame_image_zoom);
+        rowphotoZoom = (PhotoView) itemView.findViewById(R.id.image_zoom);
+        rowcaptionZoom = (TextView) itemView.findViewById(R.id.caption_zoom);
+    }
+
+    private void loadDetailNews(Integer news_id, final View itemView) {
         // For example, news_id 123 gives API_ADDRESS + "&action=read_news&news_id=123".
         apiurl = API_ADDRESS + "&action=read_news&news_id=" + news_id.toString();
         StringRequest getRequest = new StringRequest(Request.Method.GET, apiurl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-
+                bindPage(itemView);
                 processResponse(response);
                 // Related news is requested only after the article arrives, so a failed article
                 // fetch leaves the grid empty.
-                loadRelatedNews(news_id);
+                loadRelatedNews(news_id, itemView);
             }
         }, new Response.ErrorListener() {
 
@@ -327,14 +335,14 @@ public class NewsPagerAdapter extends PagerAdapter {
         return "<html>" + head + "<body>" + bodyHTML + "</body></html>";
     }
 
-    private void loadRelatedNews(Integer news_id) {
+    private void loadRelatedNews(Integer news_id, final View itemView) {
 
         apiurl = API_ADDRESS + "&action=get_related_news&news_id=" + news_id;
         StringRequest getRequest = new StringRequest(Request.Method.GET, apiurl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-
+                bindPage(itemView);
                 processResponseRelatedNews(response);
                 gambarDatakeListView();
             }
@@ -360,9 +368,9 @@ public class NewsPagerAdapter extends PagerAdapter {
         try {
             JSONArray jsonArray = new JSONArray(response);
             Integer jumlah = jsonArray.length();
-            // The list is cleared only after the response parses as an array. If an element fails
-            // partway through, the items read so far remain.
-            newsListGrid.clear();
+            // A new list, only after the response parses as an array, so that the grid of another
+            // page keeps its own. If an element fails partway through, the items read so far remain.
+            newsListGrid = new ArrayList<NewsItem>();
             if (jumlah > 0) {
                 for (int i = 0; i < jumlah; i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
