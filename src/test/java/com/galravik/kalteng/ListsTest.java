@@ -35,8 +35,7 @@ public class ListsTest {
 
     private static void scrollToBottom(ListView list) {
         list.setSelection(list.getCount() - 1);
-        list.measure(list.getWidth() | 1 << 30, list.getHeight() | 1 << 30);
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        waitFor(() -> !list.isLayoutRequested());
     }
 
     @Test

@@ -6,6 +6,10 @@ package com.viksaa.sssplash.lib.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -13,7 +17,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewAnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,7 +28,7 @@ import com.viksaa.sssplash.lib.model.ConfigSplash;
 
 public abstract class AwesomeSplash extends AppCompatActivity {
     private ConfigSplash configSplash;
-    private View background;
+    private RevealView background;
     private ImageView logo;
     private TextView title;
 
@@ -40,9 +43,7 @@ public abstract class AwesomeSplash extends AppCompatActivity {
         initSplash(configSplash);
 
         FrameLayout root = new FrameLayout(this);
-        background = new View(this);
-        background.setBackgroundColor(ContextCompat.getColor(this, configSplash.getBackgroundColor()));
-        background.setVisibility(View.INVISIBLE);
+        background = new RevealView(this, ContextCompat.getColor(this, configSplash.getBackgroundColor()));
         root.addView(background, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -80,10 +81,16 @@ public abstract class AwesomeSplash extends AppCompatActivity {
     private void revealBackground() {
         int width = background.getWidth();
         int height = background.getHeight();
-        int cx = edge(configSplash.getRevealFlagX(), width);
-        int cy = edge(configSplash.getRevealFlagY(), height);
+        final int cx = edge(configSplash.getRevealFlagX(), width);
+        final int cy = edge(configSplash.getRevealFlagY(), height);
         float radius = (float) Math.hypot(Math.max(cx, width - cx), Math.max(cy, height - cy));
-        Animator reveal = ViewAnimationUtils.createCircularReveal(background, cx, cy, 0, radius);
+        ValueAnimator reveal = ValueAnimator.ofFloat(0, radius);
+        reveal.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                background.reveal(cx, cy, (Float) animation.getAnimatedValue());
+            }
+        });
         reveal.setDuration(configSplash.getAnimCircularRevealDuration());
         reveal.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -103,7 +110,6 @@ public abstract class AwesomeSplash extends AppCompatActivity {
                         });
             }
         });
-        background.setVisibility(View.VISIBLE);
         reveal.start();
     }
 
@@ -115,5 +121,28 @@ public abstract class AwesomeSplash extends AppCompatActivity {
                 next.run();
             }
         }).playOn(view);
+    }
+
+    /** The background colour, drawn as a circle that grows from the reveal's centre. */
+    private static class RevealView extends View {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private float cx, cy, radius;
+
+        RevealView(Context context, int color) {
+            super(context);
+            paint.setColor(color);
+        }
+
+        void reveal(float cx, float cy, float radius) {
+            this.cx = cx;
+            this.cy = cy;
+            this.radius = radius;
+            invalidate();
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            canvas.drawCircle(cx, cy, radius, paint);
+        }
     }
 }
