@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,15 @@ public class ListsTest {
     private static Intent tap(MainActivity main, ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static boolean tracked(String screen) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppController")) {
+            if (item.msg.equals("Screen: " + screen)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void scrollToBottom(ListView list) {
@@ -50,6 +60,7 @@ public class ListsTest {
         ListView sport = pick(main, "Olah Raga");
         assertEquals(Arrays.asList("6", "7", "8", "9"), ids(sport));
         assertEquals("Olah Raga", main.getTitle().toString());
+        assertTrue(tracked("Olah Raga"));
 
         Intent detail = tap(main, sport, 1);
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -109,6 +120,7 @@ public class ListsTest {
         ListView found = shownList(main);
         assertEquals(Arrays.asList("6", "7", "4"), ids(found));
         assertEquals("Kalteng", main.getTitle().toString());
+        assertTrue(tracked("Search Kalteng"));
 
         Intent detail = tap(main, found, 2);
         assertEquals("4", ((NewsItem) detail.getSerializableExtra(NewsDetailActivity.EXTRA_NEWSITEM)).getId());

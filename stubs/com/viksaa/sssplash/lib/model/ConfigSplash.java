@@ -5,9 +5,9 @@ package com.viksaa.sssplash.lib.model;
 import com.daimajia.androidanimations.library.Techniques;
 
 public class ConfigSplash {
-    /** Reveal flags: 1 starts the circle at the left (X) or top (Y) edge, 2 in the middle, 3 at the right or bottom. */
     private int backgroundColor;
     private int animCircularRevealDuration;
+    /** Reveal flags: 1 starts the circle at the left (X) or top (Y) edge, 2 in the middle, 3 at the right or bottom. */
     private int revealFlagX;
     private int revealFlagY;
     private int logoSplash;
