@@ -15,7 +15,6 @@ import java.util.ArrayList;
  * the news list that the last loaded list screen handed on.
  */
 public class AppController extends Application {
-    private static final String TAG = AppController.class.getSimpleName();
     private static AppController mInstance;
 
     private RequestQueue mRequestQueue;
@@ -39,12 +38,11 @@ public class AppController extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 
     public void trackScreenView(String screenName) {
-        Log.i(TAG, "Screen: " + screenName);
+        Log.i("AppController", "Screen: " + screenName);
     }
 
     public void setnewsList(ArrayList<NewsItem> newsList) {
