@@ -38,6 +38,7 @@ public class NewsApiServer {
     private final List<JSONObject> news = new ArrayList<>();
     private final List<JSONObject> topics = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> failing = Collections.synchronizedList(new ArrayList<String>());
     private final byte[] photo;
 
     private NewsApiServer() throws IOException, JSONException {
@@ -49,7 +50,16 @@ public class NewsApiServer {
         photo = plainImage();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/api.php", exchange -> {
-            requests.add(exchange.getRequestURI().getRawQuery());
+            String raw = exchange.getRequestURI().getRawQuery();
+            requests.add(raw);
+            if (raw != null && failing.removeIf(raw::endsWith)) {
+                byte[] body = "error".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(500, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+                return;
+            }
             try {
                 send(exchange, "text/plain; charset=utf-8",
                         answer(query(exchange)).getBytes(StandardCharsets.UTF_8));
@@ -78,6 +88,11 @@ public class NewsApiServer {
     /** The query strings of the API requests received so far, oldest first. */
     public List<String> requests() {
         return requests;
+    }
+
+    /** Answers the next request whose query ends with queryEnd with HTTP 500, as a failing server does. */
+    public void failNext(String queryEnd) {
+        failing.add(queryEnd);
     }
 
     public void stop() {

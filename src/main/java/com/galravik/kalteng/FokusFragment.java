@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galravik.kalteng.adapter.NewsArrayAdapter;
 import com.galravik.kalteng.model.NewsItem;
 import com.google.android.gms.ads.AdRequest;
@@ -169,8 +168,8 @@ public class FokusFragment extends Fragment implements
                     int lastScreen = firstVisibleItem + visibleItemCount;
                     if ((lastScreen >= totalItemCount)) {
                         // onScroll fires many times per gesture. isLoading is set before the
-                        // request so only one page load starts, and gambarDatakeListView clears
-                        // it.
+                        // request so only one page load starts, and gambarDatakeListView or a
+                        // failed request clears it.
                         if (!isLoading && !isLast) {
                             isLoading = true;
                             // Incremented before the call so both the request and the tracked
@@ -207,6 +206,9 @@ public class FokusFragment extends Fragment implements
                 isRefresh = true;
                 // Cleared first so page 1 replaces the list instead of being appended to it.
                 newsList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 curpage = 1;
                 loadDataServerVolley(1);
                 swipeLayout.setRefreshing(false);
@@ -265,6 +267,11 @@ public class FokusFragment extends Fragment implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeLayout.setRefreshing(false);
+                        // The next scroll asks for the failed page again.
+                        if (curpage > 1) {
+                            FokusFragment.this.curpage = curpage - 1;
+                        }
+                        isLoading = false;
                         error.printStackTrace();
                     }
                 }) {
@@ -277,7 +284,7 @@ public class FokusFragment extends Fragment implements
         };
 
         // Adding request to request queue
-        Volley.newRequestQueue(mAct).add(getRequest);
+        AppController.getInstance().addToRequestQueue(getRequest);
     }
 
     /**

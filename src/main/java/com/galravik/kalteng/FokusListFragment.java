@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galravik.kalteng.adapter.NewsArrayAdapter;
 import com.galravik.kalteng.model.NewsItem;
 import com.google.android.gms.ads.AdRequest;
@@ -171,7 +170,7 @@ public class FokusListFragment extends Fragment implements
           if ((lastScreen >= totalItemCount)) {
 
             // isLoading is set before the request so repeated onScroll calls start only one page
-            // load. gambarDatakeListView clears it.
+            // load. gambarDatakeListView or a failed request clears it.
             if (!isLoading && !isLast) {
               isLoading = true;
               // Incremented first so the request and the tracked screen name use the new page.
@@ -208,6 +207,9 @@ public class FokusListFragment extends Fragment implements
         isRefresh = true;
         // Cleared so the reloaded page 1 replaces the list rather than extending it.
         newsList.clear();
+        if (adapter != null) {
+          adapter.notifyDataSetChanged();
+        }
         curpage = 1;
         loadDataServerVolley(1);
         swipeLayout.setRefreshing(false);
@@ -263,6 +265,11 @@ public class FokusListFragment extends Fragment implements
               @Override
               public void onErrorResponse(VolleyError error) {
                 swipeLayout.setRefreshing(false);
+                // The next scroll asks for the failed page again.
+                if (curpage > 1) {
+                  FokusListFragment.this.curpage = curpage - 1;
+                }
+                isLoading = false;
                 error.printStackTrace();
               }
             }) {
@@ -275,7 +282,7 @@ public class FokusListFragment extends Fragment implements
     };
 
     // Adding request to request queue
-    Volley.newRequestQueue(mAct).add(getRequest);
+    AppController.getInstance().addToRequestQueue(getRequest);
   }
 
   /**

@@ -375,8 +375,9 @@ public class NewsDetailActivity extends AppCompatActivity {
     // Links to the news sites are opened inside the app
     protected boolean isURLMatching(String url) {
         // This is a plain substring test anywhere in the URL, so a matching host inside a path or
-        // query string also counts.
-        return url.contains(Config.ANTARA_DOMAIN) || url.contains(Config.BIRO_DOMAIN);
+        // query string also counts. A link without the 5th "/" part, the article id, loads normally.
+        return (url.contains(Config.ANTARA_DOMAIN) || url.contains(Config.BIRO_DOMAIN))
+                && url.split("/").length > 4;
     }
 
     protected void openNextActivity(String url) {
@@ -513,6 +514,9 @@ public class NewsDetailActivity extends AppCompatActivity {
             // mirroring the activity lifecycle.
             mAdView.pause();
         }
+        if (mAdView300 != null) {
+            mAdView300.pause();
+        }
         super.onPause();
     }
 
@@ -523,6 +527,9 @@ public class NewsDetailActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.resume();
         }
+        if (mAdView300 != null) {
+            mAdView300.resume();
+        }
     }
 
     /** Called before the activity is destroyed */
@@ -530,6 +537,9 @@ public class NewsDetailActivity extends AppCompatActivity {
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (mAdView300 != null) {
+            mAdView300.destroy();
         }
         super.onDestroy();
     }

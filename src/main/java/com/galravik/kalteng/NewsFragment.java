@@ -193,6 +193,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 // clear the list items
                 newsList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 // restart paging from the first page
                 curpage = 1;
@@ -280,6 +283,11 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeLayout.setRefreshing(false);
+                // The next scroll asks for the failed page again.
+                if (curpage > 1) {
+                    NewsFragment.this.curpage = curpage - 1;
+                }
+                isLoading = false;
                 error.printStackTrace();
 
             }
@@ -358,7 +366,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         swipeLayout.setRefreshing(false);
-        // isLoading is cleared only here, after a successful response has been processed.
+        // isLoading is cleared here, after a response has been processed, or by a failed request.
         isLoading = false; // adding more data complete
     }
 

@@ -176,6 +176,9 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // clear the list items
                 newsList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 // restart paging from the first page
                 curpage = 1;
@@ -243,6 +246,11 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeLayout.setRefreshing(false);
+                // The next scroll asks for the failed page again.
+                if (curpage > 1) {
+                    SearchFragment.this.curpage = curpage - 1;
+                }
+                isLoading = false;
                 error.printStackTrace();
 
             }
@@ -315,7 +323,7 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
 
         swipeLayout.setRefreshing(false);
-        // Only a processed response clears isLoading and re-enables scroll paging.
+        // A processed response, or a failed request, clears isLoading and re-enables scroll paging.
         isLoading = false; // adding more data complete
     }
 

@@ -2,6 +2,9 @@ package com.galravik.kalteng;
 
 import static com.galravik.kalteng.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -107,6 +111,8 @@ public class AdaptersTest {
         ViewPager pager = new ViewPager(activity);
         activity.setContentView(pager);
         ArrayList<NewsItem> news = new ArrayList<>(Arrays.asList(item("1", "", ""), item("6", "", "")));
+        AppController.getInstance().getRequestQueue();
+        long threads = AppTestSupport.volleyThreads();
         pager.setAdapter(new NewsPagerAdapter(activity, activity, activity.getSupportFragmentManager(), news, 2));
 
         View[] pages = {row(pager, 0), row(pager, 1)};
@@ -119,6 +125,11 @@ public class AdaptersTest {
         assertEquals("Kalteng Putra menang tipis atas tamu",
                 ((TextView) pages[1].findViewById(R.id.title)).getText().toString());
         assertEquals(3, ((GridView) pages[1].findViewById(R.id.RelatedNews)).getCount());
+        assertEquals(threads, AppTestSupport.volleyThreads());
+
+        WebView web = (WebView) pages[1].findViewById(R.id.content);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://" + Config.ANTARA_DOMAIN + "/"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         pages[0].findViewById(R.id.photo).performClick();
         assertEquals(View.VISIBLE, pages[0].findViewById(R.id.frame_image_zoom).getVisibility());

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.galravik.kalteng.model.NewsItem;
 
 import java.io.IOException;
@@ -92,6 +93,12 @@ final class AppTestSupport {
         waitFor(() -> shownFragment(main) != null && shownFragment(main).getView() != null
                 && ((ListView) shownFragment(main).getView().findViewById(R.id.listViewNews)).getCount() > 0);
         return (ListView) shownFragment(main).getView().findViewById(R.id.listViewNews);
+    }
+
+    /** Volley's network threads alive now: one request queue's worth, when the app keeps to one. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher && thread.isAlive()).count();
     }
 
     static List<String> ids(ListView list) {

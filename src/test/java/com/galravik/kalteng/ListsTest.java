@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.galravik.kalteng.model.NewsItem;
@@ -46,6 +47,50 @@ public class ListsTest {
     private static void scrollToBottom(ListView list) {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> !list.isLayoutRequested());
+    }
+
+    private static long asked(NewsApiServer api, String queryEnd) {
+        synchronized (api.requests()) {
+            return api.requests().stream().filter(query -> query.endsWith(queryEnd)).count();
+        }
+    }
+
+    /** The list's second page fails once, then its refresh does: paging goes on and no stale row stays. */
+    private static void recoversFromFailures(NewsApiServer api, MainActivity main, String pageOne, Runnable show) {
+        long before = asked(api, pageOne + "&page=2");
+        api.failNext(pageOne + "&page=2");
+        show.run();
+        ListView list = shownList(main);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) shownFragment(main).getView();
+        scrollToBottom(list);
+        waitFor(() -> asked(api, pageOne + "&page=2") >= before + 1 && !swipe.isRefreshing());
+        scrollToBottom(list);
+        waitFor(() -> asked(api, pageOne + "&page=2") >= before + 2);
+
+        api.failNext(pageOne);
+        ((SwipeRefreshLayout.OnRefreshListener) shownFragment(main)).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 0 && !list.isLayoutRequested());
+        assertEquals("rows of the cleared list still shown", 0, list.getChildCount());
+    }
+
+    @Test
+    public void failedRequestsLeaveEachListPagingAndRefreshingOnOneQueue() {
+        NewsApiServer api = AppTestSupport.api();
+        MainActivity main = AppTestSupport.startApp();
+        shownList(main);
+        long threads = AppTestSupport.volleyThreads();
+
+        recoversFromFailures(api, main, "action=get_news", () -> pick(main, "Terkini"));
+        recoversFromFailures(api, main, "action=get_topic", () -> pick(main, "Fokus"));
+        recoversFromFailures(api, main, "action=get_topic_news&id=2", () -> {
+            ListView topics = pick(main, "Fokus");
+            topics.performItemClick(topics.getChildAt(1), 1, 1);
+        });
+        recoversFromFailures(api, main, "action=get_news&keyword=Kalteng", () -> main.getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, SearchFragment.newInstance("SearchFragment.MESSAGE", "Kalteng"))
+                .commit());
+        assertEquals(threads, AppTestSupport.volleyThreads());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class NewsDetailActivityTest {
         assertFalse(detail.isFinishing());
 
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/berita/7/x"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://" + Config.ANTARA_DOMAIN + "/"));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 

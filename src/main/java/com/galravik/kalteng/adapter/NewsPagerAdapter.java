@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galravik.kalteng.AppController;
 import com.galravik.kalteng.Config;
 import com.galravik.kalteng.NewsDetailActivity;
@@ -312,8 +311,9 @@ public class NewsPagerAdapter extends PagerAdapter {
 
     protected boolean isURLMatching(String url) {
         // This is a plain substring test, so a URL with the host text anywhere, even in its query
-        // string, counts as a match.
-        return url.contains(Config.ANTARA_DOMAIN) || url.contains(Config.BIRO_DOMAIN);
+        // string, counts as a match. A link without the 5th "/" part, the article id, loads normally.
+        return (url.contains(Config.ANTARA_DOMAIN) || url.contains(Config.BIRO_DOMAIN))
+                && url.split("/").length > 4;
     }
 
     protected void openNextActivity(String url) {
@@ -359,9 +359,7 @@ public class NewsPagerAdapter extends PagerAdapter {
                 return params;
             }
         };
-        // This call builds a new RequestQueue each time rather than using the AppController queue
-        // that loadDetailNews uses.
-        Volley.newRequestQueue(context).add(getRequest);
+        AppController.getInstance().addToRequestQueue(getRequest);
     }
 
     private void processResponseRelatedNews(String response) {
