@@ -53,21 +53,17 @@ public class NewsApiServer {
             String raw = exchange.getRequestURI().getRawQuery();
             requests.add(raw);
             if (raw != null && failing.removeIf(raw::endsWith)) {
-                byte[] body = "error".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(500, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+                send(exchange, 500, "text/plain; charset=utf-8", "error".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             try {
-                send(exchange, "text/plain; charset=utf-8",
+                send(exchange, 200, "text/plain; charset=utf-8",
                         answer(query(exchange)).getBytes(StandardCharsets.UTF_8));
             } catch (JSONException e) {
                 throw new IOException(e);
             }
         });
-        server.createContext("/photo/", exchange -> send(exchange, "image/png", photo));
+        server.createContext("/photo/", exchange -> send(exchange, 200, "image/png", photo));
         server.start();
     }
 
@@ -192,9 +188,9 @@ public class NewsApiServer {
         return q;
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -389,7 +389,7 @@ public class NewsPagerAdapter extends PagerAdapter {
 
     private void gambarDatakeListView() {
 
-        // Each call attaches a new adapter bound to the shared newsListGrid.
+        // Each call attaches a new adapter bound to the newsListGrid that this response built.
         gridadapter = new NewsArrayAdapterGrid(context, R.layout.grid_related_news, newsListGrid);
         RelatedNews.setAdapter(gridadapter);
         gridadapter.notifyDataSetChanged();
