@@ -131,8 +131,7 @@ public class FokusFragment extends Fragment implements
 			/*
              * Replace this fragment with the news list of the selected topic
 			 */
-                Object o = listViewNews.getItemAtPosition(position);
-                NewsItem newsitem = (NewsItem) o;
+                NewsItem newsitem = (NewsItem) listViewNews.getItemAtPosition(position);
 
                 // Topic ids must be numeric strings, since Integer.valueOf throws
                 // NumberFormatException otherwise.

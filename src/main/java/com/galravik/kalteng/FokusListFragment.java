@@ -140,8 +140,7 @@ public class FokusListFragment extends Fragment implements
        * Put the selected news into intent, and generate the detailed
 			 * view/activity for it
 			 */
-        Object o = listViewNews.getItemAtPosition(position);
-        NewsItem newsitem = (NewsItem) o;
+        NewsItem newsitem = (NewsItem) listViewNews.getItemAtPosition(position);
         // The whole NewsItem travels as an extra, so NewsDetailActivity needs no further request.
         Intent intent = new Intent(mAct,
                 NewsDetailActivity.class);

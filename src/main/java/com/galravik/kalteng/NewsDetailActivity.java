@@ -107,8 +107,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         RelatedNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                Object o = RelatedNews.getItemAtPosition(position);
-                NewsItem newsitem = (NewsItem) o;
+                NewsItem newsitem = (NewsItem) RelatedNews.getItemAtPosition(position);
                 Intent intent = new Intent(NewsDetailActivity.this, NewsDetailActivity.class);
                 intent.putExtra(EXTRA_NEWSITEM, newsitem);
                 startActivity(intent);

@@ -123,8 +123,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         listViewNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                Object o = listViewNews.getItemAtPosition(position);
-                NewsItem newsitem = (NewsItem) o;
+                NewsItem newsitem = (NewsItem) listViewNews.getItemAtPosition(position);
                 Intent intent = new Intent(mAct, NewsDetailActivity.class);
                 intent.putExtra(EXTRA_NEWSITEM, newsitem);
                 intent.putExtra("position", position); //selected item

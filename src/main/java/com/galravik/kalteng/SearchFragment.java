@@ -111,8 +111,7 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
         listViewNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                Object o = listViewNews.getItemAtPosition(position);
-                NewsItem newsitem = (NewsItem) o;
+                NewsItem newsitem = (NewsItem) listViewNews.getItemAtPosition(position);
                 Intent intent = new Intent(mAct, NewsDetailActivity.class);
                 intent.putExtra(EXTRA_NEWSITEM, newsitem);
                 startActivity(intent);

@@ -133,8 +133,7 @@ public class NewsPagerAdapter extends PagerAdapter {
         RelatedNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Object o = parent.getItemAtPosition(position);
-                NewsItem newsitem = (NewsItem) o;
+                NewsItem newsitem = (NewsItem) parent.getItemAtPosition(position);
                 Intent intent = new Intent(context, NewsDetailActivity.class);
                 intent.putExtra(EXTRA_NEWSITEM, newsitem);
                 mAct.startActivity(intent);

@@ -10,13 +10,11 @@ public class DeviceImeiId {
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // Needs the READ_PHONE_STATE permission; can be null where the device has no telephony
         // identifier.
-        String device_unique_id = telephonyManager.getDeviceId();
-        return device_unique_id;
+        return telephonyManager.getDeviceId();
     }
      protected static String getDeviceUniqueID(Activity activity) {
         // ANDROID_ID needs no permission and can change after a factory reset.
-        String device_unique_id = Settings.Secure.getString(activity.getContentResolver(),
+        return Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return device_unique_id;
     }
 }
