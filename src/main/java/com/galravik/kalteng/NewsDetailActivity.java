@@ -442,9 +442,9 @@ public class NewsDetailActivity extends AppCompatActivity {
             jsonArray = new JSONArray(response);
             Integer jumlah = jsonArray.length();
 
-            if (jumlah.intValue() > 0) {
+            if (jumlah > 0) {
 
-                for (int i = 0; i < jumlah.intValue(); i++) {
+                for (int i = 0; i < jumlah; i++) {
                     obj = jsonArray.getJSONObject(i);
                     NewsItem objectnews = new NewsItem();
                     objectnews.setId(obj.getString("id"));

@@ -255,7 +255,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 apiurl = API_ADDRESS + "&action=get_popular_news";
                 break;
             default:
-                apiurl = API_ADDRESS + "&action=get_news&category" + "=" + Uri.encode(menu_text);
+                apiurl = API_ADDRESS + "&action=get_news&category=" + Uri.encode(menu_text);
         }
         swipeLayout.setRefreshing(true);
         // initialload is a field that the response callback reads, not a value captured per
@@ -265,7 +265,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             initialload = false;
             // For example, curpage 3 appends "&page=3" to the URL built above.
-            apiurl = apiurl + "&page" + "=" + curpage;
+            apiurl = apiurl + "&page=" + curpage;
         }
 
         // menyiapkan request ke url dengan method GET

@@ -228,7 +228,7 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
         } else {
             initialload = false;
             // For example, curpage 2 appends "&page=2" to the keyword URL.
-            apiurl = apiurl + "&page" + "=" + curpage;
+            apiurl = apiurl + "&page=" + curpage;
         }
 
         // menyiapkan request ke url dengan method GET
