@@ -47,7 +47,7 @@ public class FokusFragment extends Fragment implements
 
     private SwipeRefreshLayout swipeLayout;
     private ListView listViewNews;
-    private SwipeRefreshLayout ll;
+    private SwipeRefreshLayout rootView;
     private Activity mAct;
     private NewsArrayAdapter adapter;
 
@@ -101,7 +101,7 @@ public class FokusFragment extends Fragment implements
 
         super.onCreate(savedInstanceState);
 
-        ll = (SwipeRefreshLayout) inflater.inflate(
+        rootView = (SwipeRefreshLayout) inflater.inflate(
                 R.layout.fragment_newslist, container, false);
         // Enable the options menu
         setHasOptionsMenu(true);
@@ -111,9 +111,9 @@ public class FokusFragment extends Fragment implements
 
         newsitem = new NewsItem();
 
-        listViewNews = (ListView) ll.findViewById(R.id.listViewNews);
+        listViewNews = (ListView) rootView.findViewById(R.id.listViewNews);
         // Onclick Event for SwipeRefreshLayout widget
-        swipeLayout = (SwipeRefreshLayout) ll
+        swipeLayout = (SwipeRefreshLayout) rootView
                 .findViewById(R.id.swipeRefreshLayout);
         swipeLayout.setOnRefreshListener(this);
 
@@ -184,11 +184,11 @@ public class FokusFragment extends Fragment implements
             }
         });
 
-        mAdView = (AdView) ll.findViewById(R.id.adView);
+        mAdView = (AdView) rootView.findViewById(R.id.adView);
           AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        return ll;
+        return rootView;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FokusListFragment extends Fragment implements
 
   private SwipeRefreshLayout swipeLayout;
   private ListView listViewNews;
-  private SwipeRefreshLayout ll;
+  private SwipeRefreshLayout rootView;
   private Activity mAct;
   private NewsArrayAdapter adapter;
 
@@ -106,7 +106,7 @@ public class FokusListFragment extends Fragment implements
 
     super.onCreate(savedInstanceState);
 
-    ll = (SwipeRefreshLayout) inflater.inflate(
+    rootView = (SwipeRefreshLayout) inflater.inflate(
             R.layout.fragment_newslist, container, false);
     // Enable the options menu
     setHasOptionsMenu(true);
@@ -119,9 +119,9 @@ public class FokusListFragment extends Fragment implements
 
     newsitem = new NewsItem();
 
-    listViewNews = (ListView) ll.findViewById(R.id.listViewNews);
+    listViewNews = (ListView) rootView.findViewById(R.id.listViewNews);
     // Onclick Event for SwipeRefreshLayout widget
-    swipeLayout = (SwipeRefreshLayout) ll
+    swipeLayout = (SwipeRefreshLayout) rootView
             .findViewById(R.id.swipeRefreshLayout);
     swipeLayout.setOnRefreshListener(this);
 
@@ -185,11 +185,11 @@ public class FokusListFragment extends Fragment implements
       }
     });
 
-    mAdView = (AdView) ll.findViewById(R.id.adView);
+    mAdView = (AdView) rootView.findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder().build();
     mAdView.loadAd(adRequest);
 
-    return ll;
+    return rootView;
   }
 
   @Override

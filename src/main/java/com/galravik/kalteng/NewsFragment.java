@@ -60,7 +60,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
     private SwipeRefreshLayout swipeLayout;
-    private SwipeRefreshLayout ll;
+    private SwipeRefreshLayout rootView;
     private ListView listViewNews;
     private boolean isRefresh = false;
     private ArrayList<NewsItem> newsList = new ArrayList<>();
@@ -100,16 +100,16 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         super.onCreate(savedInstanceState);
 
         // Inflate the layout for this fragment
-        ll = (SwipeRefreshLayout) inflater.inflate(
+        rootView = (SwipeRefreshLayout) inflater.inflate(
                 R.layout.fragment_newslist, container, false);
 
         setHasOptionsMenu(true);
         menu_text = getArguments().getString("menu_text", "");
         newsitem = new NewsItem();
 
-        listViewNews = (ListView) ll.findViewById(R.id.listViewNews);
+        listViewNews = (ListView) rootView.findViewById(R.id.listViewNews);
 
-        swipeLayout = (SwipeRefreshLayout) ll.findViewById(
+        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(
                 R.id.swipeRefreshLayout);
 
         swipeLayout.setOnRefreshListener(this);
@@ -171,12 +171,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
         });
 
-        mAdView = (AdView) ll.findViewById(R.id.adView);
+        mAdView = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
-        return ll;
+        return rootView;
     }
 
     @Override

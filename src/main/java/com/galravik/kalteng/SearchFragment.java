@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
 
     private SwipeRefreshLayout swipeLayout;
-    private SwipeRefreshLayout ll;
+    private SwipeRefreshLayout rootView;
     private ListView listViewNews;
     private boolean isRefresh = false;
     private ArrayList<NewsItem> newsList = new ArrayList<>();
@@ -92,7 +92,7 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflate the layout for this fragment
-        ll = (SwipeRefreshLayout) inflater.inflate(
+        rootView = (SwipeRefreshLayout) inflater.inflate(
                 R.layout.fragment_newslist, container, false);
 
         setHasOptionsMenu(true);
@@ -101,8 +101,8 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
         menu_text = getArguments().getString("menu_text", "");
         newsitem = new NewsItem();
 
-        listViewNews = (ListView) ll.findViewById(R.id.listViewNews);
-        swipeLayout = (SwipeRefreshLayout) ll.findViewById(
+        listViewNews = (ListView) rootView.findViewById(R.id.listViewNews);
+        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(
                 R.id.swipeRefreshLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(
@@ -154,12 +154,12 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         });
 
-        mAdView = (AdView) ll.findViewById(R.id.adView);
+        mAdView = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
-        return ll;
+        return rootView;
     }
 
     @Override

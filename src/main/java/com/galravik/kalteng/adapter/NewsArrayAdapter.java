@@ -55,9 +55,9 @@ public class NewsArrayAdapter extends ArrayAdapter<NewsItem> {
         if (newsItem.getPhoto() != null && !newsItem.getPhoto().equals("") && !newsItem.getPhoto().equals("null")) {
             // Every "/thumb/" segment becomes "/small/", so ".../thumb/a.jpg" loads
             // ".../small/a.jpg". URLs without "/thumb/" load unchanged.
-            String thumbnailList = newsItem.getPhoto().replace("/thumb/", "/small/");
+            String thumbnailUrl = newsItem.getPhoto().replace("/thumb/", "/small/");
             Picasso.with(mContext)
-                    .load(thumbnailList)
+                    .load(thumbnailUrl)
                     .fit()
                     .centerCrop()
                     .into(holder.imageViewPhoto);
