@@ -58,7 +58,7 @@ public class NewsApiServer {
             }
             try {
                 send(exchange, 200, "text/plain; charset=utf-8",
-                        answer(query(exchange)).getBytes(StandardCharsets.UTF_8));
+                        answer(query(raw)).getBytes(StandardCharsets.UTF_8));
             } catch (JSONException e) {
                 throw new IOException(e);
             }
@@ -176,9 +176,8 @@ public class NewsApiServer {
         return out.toString();
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
+    private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
