@@ -35,6 +35,13 @@ public class ListsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Shows the results for keyword as the search box does. */
+    private static void search(MainActivity main, String keyword) {
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, SearchFragment.newInstance("SearchFragment.MESSAGE", keyword))
+                .commit();
+    }
+
     private static boolean tracked(String screen) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppController")) {
             if (item.msg.equals("Screen: " + screen)) {
@@ -86,10 +93,7 @@ public class ListsTest {
             ListView topics = pick(main, "Fokus");
             topics.performItemClick(topics.getChildAt(1), 1, 1);
         });
-        recoversFromFailures(api, main, "action=get_news&keyword=Kalteng", () -> main.getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.container, SearchFragment.newInstance("SearchFragment.MESSAGE", "Kalteng"))
-                .commit());
+        recoversFromFailures(api, main, "action=get_news&keyword=Kalteng", () -> search(main, "Kalteng"));
         assertEquals(threads, AppTestSupport.volleyThreads());
     }
 
@@ -159,9 +163,7 @@ public class ListsTest {
     public void searchResultsOpenTheTappedItem() {
         MainActivity main = AppTestSupport.startApp();
         shownList(main);
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, SearchFragment.newInstance("SearchFragment.MESSAGE", "Kalteng"))
-                .commit();
+        search(main, "Kalteng");
         ListView found = shownList(main);
         assertEquals(Arrays.asList("6", "7", "4"), ids(found));
         assertEquals("Kalteng", main.getTitle().toString());
